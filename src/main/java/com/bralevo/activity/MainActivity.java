@@ -127,6 +127,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
         bottomImageFour.setImageResource(R.mipmap.discount_normal);
         bottomImageFive.setImageResource(R.mipmap.mine_normal);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        iTelListener = new TelListener();
+        telManager.listen(iTelListener, PhoneStateListener.LISTEN_CALL_STATE);
         initTabWidget();
         iAutoCnt = 0;
         iCalling = 1;
@@ -380,7 +383,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
             try {
                 ITelephony iTelephony = getITelephony(telManager);
                 iTelephony.answerRingingCall();
-            } catch (Exception exception) {
+            } catch (Throwable exception) {
                 exception.printStackTrace();
                 answerRingingCall(context);
             }

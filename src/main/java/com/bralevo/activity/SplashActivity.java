@@ -175,7 +175,7 @@ public class SplashActivity extends BaseActivity {
 
 
     private void init(int delayMillis){
-        getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE);
+        isFirstIn = getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE).getBoolean("isFirstIn", true);
         // Not first run: home if an account is stored, otherwise login. First run: guide.
         if (!isFirstIn) {
             if (!TextUtils.isEmpty(UserDataCache.getSingle().getAccount())) {

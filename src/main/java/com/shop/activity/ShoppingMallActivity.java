@@ -1,0 +1,6 @@
+package com.shop.activity;
+
+import android.app.Activity;
+
+public class ShoppingMallActivity extends Activity {
+}
