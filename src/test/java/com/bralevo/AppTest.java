@@ -62,7 +62,7 @@ public abstract class AppTest {
     /** Waits until a request of this path is answered and handled; returns it. */
     protected String awaitRequest(String path) throws InterruptedException {
         await(() -> ApiServer.requests.toString().contains(path + " "));
-        Thread.sleep(200);
+        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         return ApiServer.requests.stream().filter(r -> r.startsWith(path + " ")).findFirst().get();
     }
