@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend server, which can't be had here. Run as
- *   java stubs/server/ApiServer.java [port] [folder]
+ *   java stubs/server/ApiServer.java port folder
  * For any GET or POST of /PATH it answers the file folder/PATH (404 when there is none) and
  * prints the request's path and form body.
  */
@@ -21,7 +21,7 @@ public class ApiServer {
     public static final List<String> requests = new CopyOnWriteArrayList<>();
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, new File(args.length > 1 ? args[1] : "stubs/server/data"));
+        start(Integer.parseInt(args[0]), new File(args[1]));
     }
 
     public static HttpServer start(int port, File folder) throws IOException {

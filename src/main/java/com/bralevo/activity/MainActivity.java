@@ -173,11 +173,6 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
                 selectTab(0, 1, 1);
                 tabs.setCurrentTabByTag(TAB_MENU1);
                 UserDataCache.getSingle().refreshData(context);
-                break;
-            case R.id.bottom_layout_two:
-                selectTab(1, 1, 1);
-                tabs.setCurrentTabByTag(TAB_MENU2);
-                UserDataCache.getSingle().refreshData(context);
                 // ExchangeZonesActivity's static instance is null until that activity exists.
                 // Exceptions are logged so the tab switch still completes.
                 try {
@@ -187,6 +182,11 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                break;
+            case R.id.bottom_layout_two:
+                selectTab(1, 1, 1);
+                tabs.setCurrentTabByTag(TAB_MENU2);
+                UserDataCache.getSingle().refreshData(context);
                 break;
             case R.id.bottom_layout_three:
                 selectTab(2, 1, 1);

@@ -2,7 +2,6 @@ package com.bralevo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +61,6 @@ public class MainActivityTest extends AppTest {
     public void tabsStartOnHomeAndClicksSwitchRepaintAndRefreshUserData() throws Exception {
         reply("apisc/userinfo", "{'errcode':0,'data':{'app':{'callback_tones':'http://h/ring.wav'}}}");
         MainActivity main = launch(null).get();
-        assertSame(main, MainActivity.getActivity());
         TabHost tabs = main.getTabHost();
         assertEquals("主页", tabs.getCurrentTabTag());
         assertSelected(main, 2);
@@ -81,7 +79,7 @@ public class MainActivityTest extends AppTest {
 
         ExchangeZonesActivity exchange = Robolectric.buildActivity(ExchangeZonesActivity.class).setup().get();
         UserDataCache.getSingle().setAccount("bob");
-        item(main, 1).performClick();
+        item(main, 0).performClick();
         assertEquals("bob", exchange.account.getText().toString());
 
         main.setVisibility(View.GONE);

@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +68,10 @@ public class SplashActivityTest extends AppTest {
         assertEquals(".activity.GuideActivity", after(splash, 1));
         assertTrue(splash.isFinishing());
         assertEquals(MainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).create();
+        left.get().onBackPressed();
+        assertTrue(left.get().isFinishing());
+        assertNull(after(left.destroy().get(), 3000));
 
         Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         guide.findViewById(R.id.splash_layout).performClick();
