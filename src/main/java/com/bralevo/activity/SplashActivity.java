@@ -157,8 +157,7 @@ public class SplashActivity extends BaseActivity {
                             AlphaAnimation aa = new AlphaAnimation(0.3f, 1.0f);
                             aa.setDuration(2500);
                             rootView.startAnimation(aa);
-                            int duration = SPLASH_DELAY_MILLIS;
-                            init(duration);
+                            init(SPLASH_DELAY_MILLIS);
                         } else {
                             init(300);
                         }
