@@ -213,56 +213,56 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
      * //选项卡被选择
      *
      * @param index   选中的第几个标签
-     * @param ischock 0 为未选中状态,否则为选中状态(决定图片和文本颜色)
+     * @param checked 0 为未选中状态,否则为选中状态(决定图片和文本颜色)
      * @param select  未使用
      */
     private boolean isupkeyboard = false;
     /**
      * index 0–4 maps to the bottom views in order; any other value only updates this.index.
-     * ischock 0 paints gray_B3 and the normal icon; any other value paints main_color and the
+     * checked 0 paints gray_B3 and the normal icon; any other value paints main_color and the
      * checked icon. select is not read. The flags are overwritten even on deselect calls, and
      * index 0 sets isMySelf true without touching isupkeyboard.
      */
-    private void selectTab(int index, int ischock, int select) {
+    private void selectTab(int index, int checked, int select) {
        /*
         * //图片id
         */
         int id = 0;
         //颜色id
-        int color = (ischock == 0) ? getResources().getColor(R.color.gray_B3) : getResources().getColor(R.color.main_color);
+        int color = (checked == 0) ? getResources().getColor(R.color.gray_B3) : getResources().getColor(R.color.main_color);
         switch (index) {
             case 0:
                 isMySelf = true;
                 //图片id
-                id = (ischock == 0) ? R.mipmap.exchange_zone_normal : R.mipmap.exchange_zone_checked;
+                id = (checked == 0) ? R.mipmap.exchange_zone_normal : R.mipmap.exchange_zone_checked;
                 bottomImageOne.setImageResource(id);
                 bottomTextOne.setTextColor(color);
                 break;
             case 1:
                 isupkeyboard = false;
                 isMySelf = false;
-                id = (ischock == 0) ? R.mipmap.recommend_normal : R.mipmap.recommend_checked;
+                id = (checked == 0) ? R.mipmap.recommend_normal : R.mipmap.recommend_checked;
                 bottomImageTwo.setImageResource(id);
                 bottomTextTwo.setTextColor(color);
                 break;
             case 2:
                 isupkeyboard = false;
                 isMySelf = false;
-                id = (ischock == 0) ? R.mipmap.shopping_mall_normal : R.mipmap.shopping_mall_checked;
+                id = (checked == 0) ? R.mipmap.shopping_mall_normal : R.mipmap.shopping_mall_checked;
                 bottomImageThree.setImageResource(id);
                 bottomTextThree.setTextColor(color);
                 break;
             case 3:
                 isupkeyboard = false;
                 isMySelf = false;
-                id = (ischock == 0) ? R.mipmap.discount_normal : R.mipmap.discount_checked;
+                id = (checked == 0) ? R.mipmap.discount_normal : R.mipmap.discount_checked;
                 bottomImageFour.setImageResource(id);
                 bottomTextFour.setTextColor(color);
                 break;
             case 4:
                 isupkeyboard = false;
                 isMySelf = false;
-                id = (ischock == 0) ? R.mipmap.mine_normal : R.mipmap.mine_checked;
+                id = (checked == 0) ? R.mipmap.mine_normal : R.mipmap.mine_checked;
                 bottomImageFive.setImageResource(id);
                 bottomTextFive.setTextColor(color);
                 break;
