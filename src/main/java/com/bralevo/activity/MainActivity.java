@@ -411,14 +411,14 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
          */
         private void answerRingingCall(Context context) {
             try {
-                Intent headSetUnPluggedintent = new Intent(
+                Intent headSetPluggedIntent = new Intent(
                         Intent.ACTION_HEADSET_PLUG);
-                headSetUnPluggedintent
+                headSetPluggedIntent
                         .addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                headSetUnPluggedintent.putExtra("state", 1);
-                headSetUnPluggedintent.putExtra("microphone", 1);
-                headSetUnPluggedintent.putExtra("name", "Headset");
-                MainActivity.this.sendOrderedBroadcast(headSetUnPluggedintent,
+                headSetPluggedIntent.putExtra("state", 1);
+                headSetPluggedIntent.putExtra("microphone", 1);
+                headSetPluggedIntent.putExtra("name", "Headset");
+                MainActivity.this.sendOrderedBroadcast(headSetPluggedIntent,
                         "android.permission.CALL_PRIVILEGED");
                 Intent btnDown = new Intent(Intent.ACTION_MEDIA_BUTTON);
                 KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN,
@@ -432,14 +432,14 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
                 btnUp.putExtra(Intent.EXTRA_KEY_EVENT, upEvent);
                 MainActivity.this.sendOrderedBroadcast(btnUp,
                         "android.permission.CALL_PRIVILEGED");
-                Intent headSetUnPluggedintentw = new Intent(
+                Intent headSetUnPluggedIntent = new Intent(
                         Intent.ACTION_HEADSET_PLUG);
-                headSetUnPluggedintentw
+                headSetUnPluggedIntent
                         .addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                headSetUnPluggedintentw.putExtra("state", 0);
-                headSetUnPluggedintentw.putExtra("microphone", 1);
-                headSetUnPluggedintentw.putExtra("name", "Headset");
-                MainActivity.this.sendOrderedBroadcast(headSetUnPluggedintentw, "android.permission.CALL_PRIVILEGED");
+                headSetUnPluggedIntent.putExtra("state", 0);
+                headSetUnPluggedIntent.putExtra("microphone", 1);
+                headSetUnPluggedIntent.putExtra("name", "Headset");
+                MainActivity.this.sendOrderedBroadcast(headSetUnPluggedIntent, "android.permission.CALL_PRIVILEGED");
             } catch (Exception e) {
                 e.printStackTrace();
             }
